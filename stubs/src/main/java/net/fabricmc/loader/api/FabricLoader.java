@@ -1,0 +1,23 @@
+// Stand-in for Fabric's FabricLoader: the config directory, config/ under the working directory.
+package net.fabricmc.loader.api;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class FabricLoader {
+    private static final FabricLoader INSTANCE = new FabricLoader();
+
+    public static FabricLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public Path getConfigDir() {
+        try {
+            return Files.createDirectories(Path.of("config"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game's ServerLevel, the level the server runs.
+package net.minecraft.server.level;
+
+import net.minecraft.class_3218;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level implements class_3218 {
+    public ServerLevel(ResourceKey<Level> dimension, int minY, int maxY) {
+        super(dimension, minY, maxY);
+    }
+
+    @Override
+    public boolean isClientSide() {
+        return false;
+    }
+}
