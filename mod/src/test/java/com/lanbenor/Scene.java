@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
@@ -64,6 +65,25 @@ public final class Scene {
 
     public Scene oak() {
         return tree(0, 0, 6, Blocks.OAK_LOG, Blocks.OAK_LEAVES);
+    }
+
+    /** A five-block stem at x=0, z=0 under a canopy of cap blocks, or a bare stalk when cap is null. */
+    public Scene stem(Block stem, Block cap) {
+        if (cap != null) return tree(0, 0, 5, stem, cap);
+        for (int y = 64; y < 69; y++) set(0, y, 0, stem);
+        return this;
+    }
+
+    /** Turns the oak's leaves into persistent ones, as a player's placed leaves are. */
+    public Scene persistentLeaves() {
+        for (int x = -2; x <= 2; x++) {
+            for (int y = 68; y <= 70; y++) {
+                for (int z = -2; z <= 2; z++) {
+                    if (at(x, y, z).is(Blocks.OAK_LEAVES)) set(x, y, z, at(x, y, z).setValue(LeavesBlock.PERSISTENT, true));
+                }
+            }
+        }
+        return this;
     }
 
     public Scene set(int x, int y, int z, Block block) {

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.lanbenor.custom.LanbeNorMod;
+import com.lanbenor.custom.PlacedBlockTracker;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -49,7 +50,7 @@ public final class NeoForgeExample {
         System.out.println("  neoforge.mods.toml names " + modId + "; @Mod on LanbeNorMod names " + LanbeNorMod.class.getAnnotation(Mod.class).value());
         ModContainer container = new ModContainer();
         new LanbeNorMod(BusBuilder.builder().build(), container);
-        System.out.println("  " + CONFIG + " written with defaults: " + Files.readAllLines(CONFIG).stream().filter(line -> line.contains("=")).count() + " options");
+        System.out.println("  " + CONFIG + " written with defaults: " + Files.readAllLines(CONFIG).stream().filter(line -> line.trim().matches("\\w+ = .*")).count() + " options");
 
         System.out.println("[N8] Config screen");
         Minecraft minecraft = new Minecraft(400, 260);
@@ -123,6 +124,11 @@ public final class NeoForgeExample {
             System.out.println("  " + saved + " written: " + count + " position(s), the first packed as " + in.readLong());
         }
         System.out.println("  the planks' position packs as " + placed.asLong());
+        NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, placed, level.getBlockState(placed), player));
+        level.destroyBlock(placed, true, player);
+        System.out.println("  after the player breaks the planks, remembered: " + PlacedBlockTracker.isPlayerPlaced(level, placed));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        System.out.println("  after the level loads again from the file, remembered: " + PlacedBlockTracker.isPlayerPlaced(level, placed));
     }
 
     private static void press(Screen screen, String label) {

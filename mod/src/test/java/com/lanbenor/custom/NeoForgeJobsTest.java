@@ -78,8 +78,7 @@ class NeoForgeJobsTest extends NeoForgeTest {
 
     @Test
     void n4BambooFallsStraightDown() {
-        Scene scene = new Scene();
-        for (int y = 64; y < 69; y++) scene.set(0, y, 0, Blocks.BAMBOO);
+        Scene scene = new Scene().stem(Blocks.BAMBOO, null);
         scene.breakNeoForge(0, 64, 0);
         assertEquals(4, scene.falling(Blocks.BAMBOO).size());
         scene.tickNeoForge(40);

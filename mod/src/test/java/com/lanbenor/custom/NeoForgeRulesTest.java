@@ -46,7 +46,7 @@ class NeoForgeRulesTest extends NeoForgeTest {
                 arguments("through a player-placed log", (Consumer<Scene>) scene -> place(scene, 0, 65, 0)),
                 arguments("next to a man-made block", (Consumer<Scene>) scene -> scene.set(1, 66, 1, Blocks.OAK_PLANKS)),
                 arguments("without a natural base", (Consumer<Scene>) scene -> scene.set(0, 63, 0, Blocks.STONE)),
-                arguments("without natural leaves", (Consumer<Scene>) scene -> persistentLeaves(scene)));
+                arguments("without natural leaves", (Consumer<Scene>) Scene::persistentLeaves));
     }
 
     @ParameterizedTest(name = "no felling {0}")
@@ -68,7 +68,7 @@ class NeoForgeRulesTest extends NeoForgeTest {
 
         TimberConfig.CONFIG.requireNaturalLeaves.set(false);
         Scene built = new Scene().oak().set(0, 63, 0, Blocks.STONE);
-        persistentLeaves(built);
+        built.persistentLeaves();
         built.breakNeoForge(0, 64, 0);
         assertEquals(5, built.falling().size(), "only the logs fall");
     }
@@ -147,12 +147,7 @@ class NeoForgeRulesTest extends NeoForgeTest {
     void fellsOtherTreesOnlyWithTheirOption(String name, Block stem, Block cap, BooleanValue option) {
         for (boolean enabled : new boolean[] {true, false}) {
             option.set(enabled);
-            Scene scene = new Scene();
-            if (cap == null) {
-                for (int y = 64; y < 69; y++) scene.set(0, y, 0, stem);
-            } else {
-                scene.tree(0, 0, 5, stem, cap);
-            }
+            Scene scene = new Scene().stem(stem, cap);
             scene.breakNeoForge(0, 64, 0);
             assertEquals(enabled ? 4 : 0, scene.falling(stem).size(), name + " with its option " + enabled);
         }
@@ -263,12 +258,6 @@ class NeoForgeRulesTest extends NeoForgeTest {
 
     private static void place(Scene scene, int x, int y, int z) {
         NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(scene.level, new BlockPos(x, y, z), scene.player));
-    }
-
-    private static void persistentLeaves(Scene scene) {
-        for (int x = -2; x <= 2; x++) for (int y = 68; y <= 70; y++) for (int z = -2; z <= 2; z++) {
-            if (scene.at(x, y, z).is(Blocks.OAK_LEAVES)) scene.set(x, y, z, scene.at(x, y, z).setValue(LeavesBlock.PERSISTENT, true));
-        }
     }
 
     /** A falling block tagged as a felled one, as TreeFeller spawns them. */

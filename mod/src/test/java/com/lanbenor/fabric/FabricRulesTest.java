@@ -43,7 +43,7 @@ class FabricRulesTest extends FabricTest {
         assertTrue(taken.at(-1, 64, 0).isAir());
 
         Scene built = new Scene().oak();
-        persistentLeaves(built);
+        built.persistentLeaves();
         built.breakFabric(0, 64, 0);
         assertTrue(built.falling().isEmpty());
         TimberFabricConfig.INSTANCE.requireNaturalLeaves = false;
@@ -64,12 +64,7 @@ class FabricRulesTest extends FabricTest {
     void fellsOtherTreesOnlyWithTheirOption(String name, Block stem, Block cap, Consumer<Boolean> option) {
         for (boolean enabled : new boolean[] {true, false}) {
             option.accept(enabled);
-            Scene scene = new Scene();
-            if (cap == null) {
-                for (int y = 64; y < 69; y++) scene.set(0, y, 0, stem);
-            } else {
-                scene.tree(0, 0, 5, stem, cap);
-            }
+            Scene scene = new Scene().stem(stem, cap);
             scene.breakFabric(0, 64, 0);
             assertEquals(enabled ? 4 : 0, scene.falling(stem).size(), name + " with its option " + enabled);
             scene.tickFabric(40);
@@ -159,12 +154,6 @@ class FabricRulesTest extends FabricTest {
         assertEquals(false, TimberFabricConfig.INSTANCE.enableBamboo);
         assertEquals(1000, TimberFabricConfig.INSTANCE.maxLeaves, "a key missing from the file keeps its default");
         Files.delete(CONFIG);
-    }
-
-    private static void persistentLeaves(Scene scene) {
-        for (int x = -2; x <= 2; x++) for (int y = 68; y <= 70; y++) for (int z = -2; z <= 2; z++) {
-            if (scene.at(x, y, z).is(Blocks.OAK_LEAVES)) scene.set(x, y, z, scene.at(x, y, z).setValue(LeavesBlock.PERSISTENT, true));
-        }
     }
 
     /** A falling block tagged as a felled one, as the Fabric TreeFeller spawns them. */

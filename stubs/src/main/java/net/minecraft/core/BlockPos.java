@@ -38,10 +38,6 @@ public class BlockPos implements class_2338 {
         return offset(0, -1, 0);
     }
 
-    public BlockPos above() {
-        return offset(0, 1, 0);
-    }
-
     public BlockPos relative(Direction direction) {
         return offset(direction.stepX, direction.stepY, direction.stepZ);
     }

@@ -83,14 +83,11 @@ public class ModConfigSpec {
         }
 
         public ModConfigSpec build() {
-            ModConfigSpec spec = new ModConfigSpec(List.copyOf(values));
-            values.forEach(value -> value.spec = spec);
-            return spec;
+            return new ModConfigSpec(List.copyOf(values));
         }
     }
 
     public abstract static class ConfigValue<T> {
-        private ModConfigSpec spec;
         private List<String> path;
         private String comment;
         private T defaultValue;
@@ -102,10 +99,6 @@ public class ModConfigSpec {
 
         public void set(T value) {
             this.value = value;
-        }
-
-        public void save() {
-            spec.save();
         }
 
         abstract T accept(Object raw);

@@ -34,10 +34,8 @@ public class Blocks {
     public static final Block BROWN_MUSHROOM_BLOCK = solid("brown_mushroom_block");
     public static final Block SHROOMLIGHT = solid("shroomlight");
     public static final Block NETHER_WART_BLOCK = solid("nether_wart_block", BlockTags.WART_BLOCKS);
-    public static final Block WARPED_WART_BLOCK = solid("warped_wart_block", BlockTags.WART_BLOCKS);
     public static final Block OAK_LOG = log("oak_log", BlockTags.LOGS, BlockTags.OVERWORLD_NATURAL_LOGS);
     public static final Block BIRCH_LOG = log("birch_log", BlockTags.LOGS, BlockTags.OVERWORLD_NATURAL_LOGS);
-    public static final Block SPRUCE_LOG = log("spruce_log", BlockTags.LOGS, BlockTags.OVERWORLD_NATURAL_LOGS);
     public static final Block CRIMSON_STEM = log("crimson_stem", BlockTags.LOGS);
     public static final Block WARPED_STEM = log("warped_stem", BlockTags.LOGS);
     public static final Block STRIPPED_CRIMSON_STEM = log("stripped_crimson_stem", BlockTags.LOGS);
@@ -49,13 +47,11 @@ public class Blocks {
     public static final Block BAMBOO = solid("bamboo");
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock());
     public static final Block BIRCH_LEAVES = register("birch_leaves", new LeavesBlock());
-    public static final Block SPRUCE_LEAVES = register("spruce_leaves", new LeavesBlock());
     public static final Block MANGROVE_LEAVES = register("mangrove_leaves", new LeavesBlock());
     public static final Block CHERRY_LEAVES = register("cherry_leaves", new LeavesBlock());
     public static final Block AZALEA_LEAVES = register("azalea_leaves", new LeavesBlock());
     public static final Block FLOWERING_AZALEA_LEAVES = register("flowering_azalea_leaves", new LeavesBlock());
     public static final Block OAK_PLANKS = solid("oak_planks", BlockTags.PLANKS);
-    public static final Block WHITE_WOOL = solid("white_wool", BlockTags.WOOL);
     public static final Block COBBLESTONE = solid("cobblestone");
     public static final Block STONE_BRICKS = solid("stone_bricks");
     public static final Block MOSSY_COBBLESTONE = solid("mossy_cobblestone");
