@@ -5,36 +5,32 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public interface class_2338 {
-    private BlockPos self() {
-        return (BlockPos) this;
-    }
-
     default int method_10263() {
-        return self().getX();
+        return ((BlockPos) this).getX();
     }
 
     default int method_10264() {
-        return self().getY();
+        return ((BlockPos) this).getY();
     }
 
     default int method_10260() {
-        return self().getZ();
+        return ((BlockPos) this).getZ();
     }
 
     default class_2338 method_10074() {
-        return self().below();
+        return ((BlockPos) this).below();
     }
 
     default class_2338 method_10069(int x, int y, int z) {
-        return self().offset(x, y, z);
+        return ((BlockPos) this).offset(x, y, z);
     }
 
     default class_2338 method_10093(class_2350 direction) {
-        return self().relative((Direction) direction);
+        return ((BlockPos) this).relative((Direction) direction);
     }
 
     default long method_10063() {
-        return self().asLong();
+        return ((BlockPos) this).asLong();
     }
 
     default class_2339 method_25503() {
