@@ -45,6 +45,7 @@ public final class FabricExample {
         ((ModInitializer) Class.forName(main).getDeclaredConstructor().newInstance()).onInitialize();
         System.out.println("  started " + main + "; " + CONFIG + " written with defaults: " + Files.readAllLines(CONFIG).stream().filter(line -> line.contains(":")).count() + " options");
 
+        // The screen comes first, as a player would turn Drop Logs on Land on before chopping.
         System.out.println("[F4] Config screen, opened from Mod Menu");
         String modMenu = entrypoints.getAsJsonArray("modmenu").get(0).getAsString();
         ModMenuApi api = (ModMenuApi) Class.forName(modMenu).getDeclaredConstructor().newInstance();

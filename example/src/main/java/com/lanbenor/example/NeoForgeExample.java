@@ -3,6 +3,7 @@ package com.lanbenor.example;
 import java.io.DataInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
@@ -46,12 +47,13 @@ public final class NeoForgeExample {
 
         System.out.println("[N1] Load");
         Config metadata = new TomlParser().parse(NeoForgeExample.class.getResourceAsStream("/META-INF/neoforge.mods.toml"));
-        String modId = metadata.<java.util.List<Config>>get("mods").get(0).get("modId");
+        String modId = metadata.<List<Config>>get("mods").get(0).get("modId");
         System.out.println("  neoforge.mods.toml names " + modId + "; @Mod on LanbeNorMod names " + LanbeNorMod.class.getAnnotation(Mod.class).value());
         ModContainer container = new ModContainer();
         new LanbeNorMod(BusBuilder.builder().build(), container);
         System.out.println("  " + CONFIG + " written with defaults: " + Files.readAllLines(CONFIG).stream().filter(line -> line.trim().matches("\\w+ = .*")).count() + " options");
 
+        // The screen comes first, as a player would turn axe damage on before chopping.
         System.out.println("[N8] Config screen");
         Minecraft minecraft = new Minecraft(400, 260);
         Screen modList = new Screen(Component.literal("Mods")) { };
