@@ -11,7 +11,6 @@ import com.lanbenor.fabric.PlacedBlockTracker;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
-import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -93,15 +92,10 @@ public final class FabricExample {
         System.out.println("  loaded back from timber_physics_data/example_fabric_tracker_placed.bin: placed = " + PlacedBlockTracker.isPlayerPlaced(tracked, pos));
     }
 
+    @SuppressWarnings("unchecked")
     private static AbstractConfigListEntry<Object> entry(ClothConfigScreen screen, String name) {
-        for (ConfigCategory category : screen.getCategories()) {
-            for (AbstractConfigListEntry<?> entry : category.getEntries()) {
-                @SuppressWarnings("unchecked")
-                AbstractConfigListEntry<Object> found = (AbstractConfigListEntry<Object>) entry;
-                if (entry.getFieldName().toString().equals(name)) return found;
-            }
-        }
-        throw new IllegalArgumentException(name);
+        return (AbstractConfigListEntry<Object>) screen.getCategories().stream().flatMap(category -> category.getEntries().stream())
+                .filter(entry -> entry.getFieldName().toString().equals(name)).findFirst().orElseThrow();
     }
 
     /** Breaks a block as the game does: BEFORE's handlers first, the block only if none refused. */
