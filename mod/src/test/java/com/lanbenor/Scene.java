@@ -1,5 +1,6 @@
 package com.lanbenor;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,6 +9,7 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -25,14 +27,14 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
- * A level of its own for one test, with soil at y=63 from x=-8 to 16 and z=-8 to 8, and a player
- * holding an iron axe and facing east (+X). It does the host's part: breaking blocks and ticking
- * entities as each loader's game does.
+ * A level of its own for one test, on a server whose world folder is the working directory, with
+ * soil at y=63 from x=-8 to 16 and z=-8 to 8, and a player holding an iron axe and facing east
+ * (+X). It does the host's part: breaking blocks and ticking entities as each loader's game does.
  */
 public final class Scene {
     private static int levels;
 
-    public final ServerLevel level = new ServerLevel(new ResourceKey<>(Identifier.fromNamespaceAndPath("test", "level" + levels++)), -64, 320);
+    public final ServerLevel level = new ServerLevel(new MinecraftServer(Path.of("")), new ResourceKey<>(Identifier.fromNamespaceAndPath("test", "level" + levels++)), -64, 320);
     public final ServerPlayer player = new ServerPlayer(level);
 
     public Scene() {

@@ -1,5 +1,6 @@
 package com.lanbenor.example;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.TreeMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
@@ -26,12 +28,15 @@ import net.minecraft.world.level.block.Block;
  * what the falling blocks did.
  */
 final class Worlds {
+    /** The server that runs every example world; its world folder is the working directory. */
+    private static final MinecraftServer SERVER = new MinecraftServer(Path.of(""));
+
     private Worlds() {
     }
 
     /** An overworld, or for a side scene a dimension of its own, with soil at y=63 from x=-6 to 14 and z=-6 to 6. */
     static ServerLevel newLevel(String scene, Block soil) {
-        ServerLevel level = new ServerLevel(scene == null ? Level.OVERWORLD : new ResourceKey<>(Identifier.fromNamespaceAndPath("example", scene)), -64, 320);
+        ServerLevel level = new ServerLevel(SERVER, scene == null ? Level.OVERWORLD : new ResourceKey<>(Identifier.fromNamespaceAndPath("example", scene)), -64, 320);
         for (int x = -6; x <= 14; x++) {
             for (int z = -6; z <= 6; z++) {
                 level.setBlock(new BlockPos(x, 63, z), soil.defaultBlockState());

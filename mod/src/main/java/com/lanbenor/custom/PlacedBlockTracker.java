@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -16,10 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Remembers, per dimension, the positions of blocks placed by players. Each position is packed
- * with BlockPos.asLong, and each dimension is saved to its own binary file.
+ * with BlockPos.asLong, and each dimension is saved to its own binary file in the world's folder.
  */
 public class PlacedBlockTracker {
     // Store hashed long positions as a compact Set for each dimension
@@ -64,7 +64,7 @@ public class PlacedBlockTracker {
         if (set == null) return;
 
         try {
-            Path dir = Paths.get("timber_physics_data");
+            Path dir = level.getServer().getWorldPath(LevelResource.ROOT).resolve("timber_physics_data");
             Files.createDirectories(dir);
             Path file = dir.resolve(dim.replaceAll("[^a-zA-Z0-9_-]", "_") + "_placed.bin");
             
@@ -93,8 +93,8 @@ public class PlacedBlockTracker {
     public static void load(ServerLevel level) {
         String dim = getDimKey(level);
         try {
-            Path file = Paths.get("timber_physics_data").resolve(dim.replaceAll("[^a-zA-Z0-9_-]", "_") + "_placed.bin");
-            // With no file, any set already in memory is left as it is.
+            Path file = level.getServer().getWorldPath(LevelResource.ROOT).resolve("timber_physics_data").resolve(dim.replaceAll("[^a-zA-Z0-9_-]", "_") + "_placed.bin");
+            // With no file, this world has no placed blocks yet, so a set left by another world is dropped.
             if (Files.exists(file)) {
                 try (DataInputStream dis = new DataInputStream(new BufferedInputStream(Files.newInputStream(file)))) {
                     int size = dis.readInt();
@@ -107,6 +107,9 @@ public class PlacedBlockTracker {
                     PLACED_BLOCKS.put(dim, set);
                     DIRTY.put(dim, false);
                 }
+            } else {
+                PLACED_BLOCKS.remove(dim);
+                DIRTY.remove(dim);
             }
         } catch (Exception e) {
             e.printStackTrace();

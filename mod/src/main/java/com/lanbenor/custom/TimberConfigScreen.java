@@ -189,7 +189,7 @@ public class TimberConfigScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(extractor, mouseX, mouseY, partialTick);
         // The title is centred at y=4, above the first row of widgets at y=20.
-        extractor.centeredText(this.font, this.title, this.width / 2, 4, 0xFFFFFF);
+        extractor.centeredText(this.font, this.title, this.width / 2, 4, 0xFFFFFFFF);
     }
 
     @Override

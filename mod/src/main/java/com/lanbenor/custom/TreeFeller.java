@@ -148,7 +148,8 @@ public class TreeFeller {
                path.contains("stairs") || path.contains("door") || path.contains("trapdoor") || path.contains("fence") ||
                path.contains("chest") || path.contains("furnace") || path.contains("torch") || path.contains("lantern") ||
                path.contains("frame") || path.contains("wall") || path.contains("barrel") || path.contains("crafting") ||
-               path.contains("bed") || path.contains("carpet") || path.contains("wool") || path.contains("concrete") ||
+               (path.contains("bed") && !path.contains("bedrock")) || (path.contains("carpet") && !path.contains("moss")) ||
+               path.contains("wool") || path.contains("concrete") ||
                path.contains("terracotta") || path.contains("sign") || path.contains("rail") || path.contains("table") ||
                path.contains("anvil") || path.contains("shelf") || path.contains("pot") || path.contains("lamp") || 
                path.contains("candle") || path.contains("chain");
@@ -254,7 +255,7 @@ public class TreeFeller {
         if (stack.is(ItemTags.AXES)) return true;
         
         String path = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath().toLowerCase(java.util.Locale.ROOT);
-        return path.contains("axe") || path.contains("hatchet") || path.contains("saw")
+        return (path.contains("axe") && !path.contains("pickaxe")) || path.contains("hatchet") || path.contains("saw")
                || path.contains("cleaver") || path.contains("mattock");
     }
 

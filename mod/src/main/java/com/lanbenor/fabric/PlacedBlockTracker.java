@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -16,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
+import net.minecraft.class_5218;
 
 public class PlacedBlockTracker {
     private static final Map<String, Set<Long>> PLACED_BLOCKS = new ConcurrentHashMap<>();
@@ -53,7 +53,7 @@ public class PlacedBlockTracker {
         if (set == null) return;
 
         try {
-            Path dir = Paths.get("timber_physics_data");
+            Path dir = world.method_8503().method_27050(class_5218.field_24188).resolve("timber_physics_data");
             Files.createDirectories(dir);
             // Characters outside letters, digits, underscore and hyphen become "_", so ":" and "/"
             // cannot reach the path.
@@ -82,9 +82,10 @@ public class PlacedBlockTracker {
     public static void load(class_3218 world) {
         String dim = getDimKey(world);
         try {
-            Path dir = Paths.get("timber_physics_data");
+            Path dir = world.method_8503().method_27050(class_5218.field_24188).resolve("timber_physics_data");
             // Must match the file name built in save, or saved data is never found.
             Path file = dir.resolve(dim.replaceAll("[^a-zA-Z0-9_-]", "_") + "_placed.bin");
+            // With no file, this world has no placed blocks yet, so a set left by another world is dropped.
             if (Files.exists(file)) {
                 try (DataInputStream dis = new DataInputStream(new BufferedInputStream(Files.newInputStream(file)))) {
                     int size = dis.readInt();
@@ -95,6 +96,9 @@ public class PlacedBlockTracker {
                     PLACED_BLOCKS.put(dim, set);
                     DIRTY.put(dim, false);
                 }
+            } else {
+                PLACED_BLOCKS.remove(dim);
+                DIRTY.remove(dim);
             }
         } catch (Exception e) { e.printStackTrace(); }
     }

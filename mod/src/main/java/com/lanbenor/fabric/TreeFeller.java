@@ -186,7 +186,7 @@ public class TreeFeller {
         if (stack.method_7960()) return false;
         if (stack.method_31573(class_3489.field_42612)) return true;
         String path = stack.method_7909().toString().toLowerCase(Locale.ROOT);
-        return path.contains("axe") || path.contains("hatchet") || path.contains("saw") || path.contains("cleaver");
+        return (path.contains("axe") && !path.contains("pickaxe")) || path.contains("hatchet") || path.contains("saw") || path.contains("cleaver");
     }
 
     // ---- Voronoi helpers ----

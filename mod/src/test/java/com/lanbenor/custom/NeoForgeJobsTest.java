@@ -26,7 +26,11 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -119,6 +123,25 @@ class NeoForgeJobsTest extends NeoForgeTest {
         assertFalse(PlacedBlockTracker.isPlayerPlaced(scene.level, pos), "breaking the block forgets it");
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(scene.level));
         assertTrue(PlacedBlockTracker.isPlayerPlaced(scene.level, pos), "loading reads the saved file back");
+    }
+
+    @Test
+    void n7EachWorldKeepsItsOwnPlacedBlocks() {
+        BlockPos pos = new BlockPos(3, 64, 3);
+        BlockPos other = new BlockPos(3, 65, 3);
+        ServerLevel first = new ServerLevel(new MinecraftServer(Path.of("saves", "neoforge-first")), Level.OVERWORLD, -64, 320);
+        ServerLevel second = new ServerLevel(new MinecraftServer(Path.of("saves", "neoforge-second")), Level.OVERWORLD, -64, 320);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(first));
+        NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(first, pos, new ServerPlayer(first)));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Save(first));
+
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(second));
+        assertFalse(PlacedBlockTracker.isPlayerPlaced(second, pos), "another world has none of the first world's blocks");
+        NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(second, other, new ServerPlayer(second)));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Save(second));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(first));
+        assertTrue(PlacedBlockTracker.isPlayerPlaced(first, pos), "the other world's save leaves the first world's file alone");
+        assertFalse(PlacedBlockTracker.isPlayerPlaced(first, other));
     }
 
     @Test

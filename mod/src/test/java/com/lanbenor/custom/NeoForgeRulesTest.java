@@ -19,9 +19,11 @@ import org.junit.jupiter.params.provider.MethodSource;
 import com.lanbenor.Scene;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -37,10 +39,12 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 class NeoForgeRulesTest extends NeoForgeTest {
     private static final Block PALM_LOG = Blocks.register(Identifier.fromNamespaceAndPath("testmod", "palm_log"), new RotatedPillarBlock());
     private static final Block PALM_LEAVES = Blocks.register(Identifier.fromNamespaceAndPath("testmod", "palm_leaves"), new LeavesBlock());
+    private static final Item PICKAXE = BuiltInRegistries.ITEM.register(Identifier.fromNamespaceAndPath("testmod", "iron_pickaxe"), new Item(250));
 
     static Stream<Arguments> refusals() {
         return Stream.of(
                 arguments("without an axe", (Consumer<Scene>) scene -> scene.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Blocks.DIRT))),
+                arguments("with a pickaxe", (Consumer<Scene>) scene -> scene.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(PICKAXE))),
                 arguments("from a lone log", (Consumer<Scene>) scene -> scene.set(0, 65, 0, Blocks.AIR)),
                 arguments("from a player-placed log", (Consumer<Scene>) scene -> place(scene, 0, 64, 0)),
                 arguments("through a player-placed log", (Consumer<Scene>) scene -> place(scene, 0, 65, 0)),

@@ -23,7 +23,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
@@ -130,6 +133,25 @@ class FabricJobsTest extends FabricTest {
         assertTrue(Files.exists(Path.of("timber_physics_data", scene.level.dimension().toString().replace(':', '_') + "_placed.bin")));
         PlacedBlockTracker.load(scene.level);
         assertTrue(PlacedBlockTracker.isPlayerPlaced(scene.level, pos));
+    }
+
+    @Test
+    void f5EachWorldKeepsItsOwnPlacedBlocks() {
+        BlockPos pos = new BlockPos(3, 64, 3);
+        BlockPos other = new BlockPos(3, 65, 3);
+        ServerLevel first = new ServerLevel(new MinecraftServer(Path.of("saves", "fabric-first")), Level.OVERWORLD, -64, 320);
+        ServerLevel second = new ServerLevel(new MinecraftServer(Path.of("saves", "fabric-second")), Level.OVERWORLD, -64, 320);
+        PlacedBlockTracker.load(first);
+        PlacedBlockTracker.add(first, pos);
+        PlacedBlockTracker.save(first);
+
+        PlacedBlockTracker.load(second);
+        assertFalse(PlacedBlockTracker.isPlayerPlaced(second, pos), "another world has none of the first world's blocks");
+        PlacedBlockTracker.add(second, other);
+        PlacedBlockTracker.save(second);
+        PlacedBlockTracker.load(first);
+        assertTrue(PlacedBlockTracker.isPlayerPlaced(first, pos), "the other world's save leaves the first world's file alone");
+        assertFalse(PlacedBlockTracker.isPlayerPlaced(first, other));
     }
 
     @SuppressWarnings("unchecked")

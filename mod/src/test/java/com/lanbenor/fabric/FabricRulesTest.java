@@ -1,6 +1,7 @@
 package com.lanbenor.fabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.params.provider.Arguments.arguments;
 
@@ -17,7 +18,10 @@ import com.lanbenor.Scene;
 
 import net.minecraft.class_1540;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
@@ -27,6 +31,7 @@ import net.minecraft.world.level.block.RotatedPillarBlock;
 class FabricRulesTest extends FabricTest {
     private static final Block PALM_LOG = Blocks.register(Identifier.fromNamespaceAndPath("fabrictestmod", "palm_log"), new RotatedPillarBlock());
     private static final Block PALM_LEAVES = Blocks.register(Identifier.fromNamespaceAndPath("fabrictestmod", "palm_leaves"), new LeavesBlock());
+    private static final Item PICKAXE = BuiltInRegistries.ITEM.register(Identifier.fromNamespaceAndPath("fabrictestmod", "iron_pickaxe"), new Item(250));
 
     @Test
     void refusesALoneLogAFallenLogAndATreeWithoutNaturalLeaves() {
@@ -116,6 +121,7 @@ class FabricRulesTest extends FabricTest {
         assertEquals(25, scene.player.getMainHandItem().getDamageValue());
         assertTrue(scene.falling(Blocks.OAK_LEAVES).isEmpty());
         assertEquals(53, scene.items(Blocks.OAK_LEAVES));
+        assertFalse(TreeFeller.isAxe(new ItemStack(PICKAXE)), "a pickaxe is no axe");
     }
 
     @Test

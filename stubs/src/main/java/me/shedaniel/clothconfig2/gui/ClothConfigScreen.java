@@ -40,13 +40,13 @@ public class ClothConfigScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick) {
-        extractor.centeredText(font, title, width / 2, 4, 0xFFFFFF);
+        extractor.centeredText(font, title, width / 2, 4, 0xFFFFFFFF);
         int y = 20;
         for (ConfigCategory category : categories) {
-            extractor.text(font, (Component) category.getCategoryKey(), 10, y += 12, 0xFFFFFF);
+            extractor.text(font, (Component) category.getCategoryKey(), 10, y += 12, 0xFFFFFFFF);
             for (AbstractConfigListEntry<?> entry : category.getEntries()) {
                 String line = entry.getFieldName() + ": " + entry.getValue() + " (default " + entry.getDefaultValue() + ")";
-                extractor.text(font, Component.literal(line + entry.getError().map(error -> " - " + error).orElse("")), 20, y += 12, 0xFFFFFF);
+                extractor.text(font, Component.literal(line + entry.getError().map(error -> " - " + error).orElse("")), 20, y += 12, 0xFFFFFFFF);
             }
         }
     }

@@ -50,7 +50,7 @@ public abstract class Screen implements class_437 {
 
     public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick) {
         for (AbstractButton widget : widgets) {
-            extractor.text(font, widget.getMessage(), widget.getX(), widget.getY(), 0xFFFFFF);
+            extractor.text(font, widget.getMessage(), widget.getX(), widget.getY(), 0xFFFFFFFF);
         }
     }
 
