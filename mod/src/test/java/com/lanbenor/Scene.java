@@ -18,6 +18,7 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
@@ -45,6 +46,11 @@ public final class Scene {
         }
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_AXE));
         player.setYRot(-90);
+    }
+
+    /** The overworld of another save, under saves/, on a server of its own. */
+    public static ServerLevel overworld(String save) {
+        return new ServerLevel(new MinecraftServer(Path.of("saves", save)), Level.OVERWORLD, -64, 320);
     }
 
     /** A trunk from y=64 and a natural canopy 5 wide around its top two logs, with a cross on top: 53 leaves. */

@@ -26,11 +26,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.FallingBlockEntity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -129,8 +127,8 @@ class NeoForgeJobsTest extends NeoForgeTest {
     void n7EachWorldKeepsItsOwnPlacedBlocks() {
         BlockPos pos = new BlockPos(3, 64, 3);
         BlockPos other = new BlockPos(3, 65, 3);
-        ServerLevel first = new ServerLevel(new MinecraftServer(Path.of("saves", "neoforge-first")), Level.OVERWORLD, -64, 320);
-        ServerLevel second = new ServerLevel(new MinecraftServer(Path.of("saves", "neoforge-second")), Level.OVERWORLD, -64, 320);
+        ServerLevel first = Scene.overworld("neoforge-first");
+        ServerLevel second = Scene.overworld("neoforge-second");
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(first));
         NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(first, pos, new ServerPlayer(first)));
         NeoForge.EVENT_BUS.post(new LevelEvent.Save(first));

@@ -23,10 +23,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.FallingBlockEntity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
@@ -139,8 +137,8 @@ class FabricJobsTest extends FabricTest {
     void f5EachWorldKeepsItsOwnPlacedBlocks() {
         BlockPos pos = new BlockPos(3, 64, 3);
         BlockPos other = new BlockPos(3, 65, 3);
-        ServerLevel first = new ServerLevel(new MinecraftServer(Path.of("saves", "fabric-first")), Level.OVERWORLD, -64, 320);
-        ServerLevel second = new ServerLevel(new MinecraftServer(Path.of("saves", "fabric-second")), Level.OVERWORLD, -64, 320);
+        ServerLevel first = Scene.overworld("fabric-first");
+        ServerLevel second = Scene.overworld("fabric-second");
         PlacedBlockTracker.load(first);
         PlacedBlockTracker.add(first, pos);
         PlacedBlockTracker.save(first);
