@@ -124,9 +124,9 @@ public class LanbeNorMod {
         if (entity instanceof FallingBlockEntity fallingBlock && !entity.level().isClientSide() && entity.level() instanceof ServerLevel serverLevel) {
             // Only falling blocks carrying this mod's tag are handled. Other falling blocks keep
             // vanilla behaviour.
-            if (!fallingBlock.entityTags().contains("timber_physics_plus")) return;
+            if (!fallingBlock.entityTags().contains(TreeFeller.TAG_TIMBER)) return;
 
-            boolean isLeaf = fallingBlock.entityTags().contains("timber_physics_leaf") || 
+            boolean isLeaf = fallingBlock.entityTags().contains(TreeFeller.TAG_LEAF) || 
                              TreeFeller.isLeaves(fallingBlock.getBlockState());
 
             if (isLeaf) {

@@ -77,7 +77,7 @@ public class LanbeNorFabric implements ModInitializer {
 	 * continues through the canopy, and with dropLogsOnLand a log on the ground becomes its item.
 	 */
 	public static void handleTimberFallingEntity(class_3218 world, class_1540 fallingBlock) {
-		boolean isLeaf = fallingBlock.method_5752().contains("timber_physics_leaf");
+		boolean isLeaf = fallingBlock.method_5752().contains(TreeFeller.TAG_LEAF);
 		class_2338 pos = fallingBlock.method_24515();
 
 		if (isLeaf) {
