@@ -33,7 +33,7 @@ public class LanbeNorMod {
         NeoForge.EVENT_BUS.register(this); 
         
         modContainer.registerConfig(ModConfig.Type.COMMON, TimberConfig.SPEC, "timber_physics_plus.toml");
-        modContainer.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (container, parentScreen) -> {
+        modContainer.registerExtensionPoint(IConfigScreenFactory.class, (container, parentScreen) -> {
             return new TimberConfigScreen(parentScreen);
         });
         

@@ -29,10 +29,8 @@ public class LanbeNorFabric implements ModInitializer {
 			// Every path returns true, so this handler never cancels a break. Felling runs
 			// alongside the normal break of the clicked block.
 			if (world.method_27982()) return true;
-			class_3222 serverPlayer = (class_3222) (Object) player;
+			class_3222 serverPlayer = (class_3222) player;
 			class_3218 serverWorld = (class_3218) world;
-			class_2338 blockPos = (class_2338) pos;
-			class_2680 blockState = (class_2680) state;
 
 			// With the option on, this check skips felling entirely and only the clicked block
 			// breaks.
@@ -41,15 +39,14 @@ public class LanbeNorFabric implements ModInitializer {
 				return true;
 			}
 
-			if (TreeFeller.isLog(blockState)) {
-				TreeFeller.processTreeFelling(serverWorld, blockPos, serverPlayer);
+			if (TreeFeller.isLog(state)) {
+				TreeFeller.processTreeFelling(serverWorld, pos, serverPlayer);
 			}
 			return true;
 		});
 
 		// Ticker to process falling block entities per world at the end of each tick
 		ServerTickEvents.END_WORLD_TICK.register((world) -> {
-			class_3218 serverWorld = (class_3218) world;
 			// Matches are collected first and handled afterwards, so discarding entities or
 			// breaking blocks never happens while the world's entity list is being iterated.
 			List<class_1540> timberEntities = new ArrayList<>();
@@ -65,7 +62,7 @@ public class LanbeNorFabric implements ModInitializer {
 				// Rechecked because an entity's state may have changed between collection and
 				// handling.
 				if (!falling.method_31481()) {
-					handleTimberFallingEntity(serverWorld, falling);
+					handleTimberFallingEntity(world, falling);
 				}
 			}
 		});

@@ -436,7 +436,7 @@ public class TreeFeller {
             for (class_2350 dir : class_2350.values()) {
                 class_2680 s = world.method_8320(log.method_10093(dir));
                 if (isLeaves(s)) {
-                    if (!s.method_28498(class_2397.field_11200) || (Boolean) s.method_11654(class_2397.field_11200)) {
+                    if (!s.method_28498(class_2397.field_11200) || s.method_11654(class_2397.field_11200)) {
                         if (primaryLeafState == null) primaryLeafState = s;
                     } else { primaryLeafState = s; break scan_leaves; }
                 }
@@ -459,7 +459,7 @@ public class TreeFeller {
                         if (isLeaves(nextState)) {
                             // Leaves with class_2397.field_11200 set to true are never taken,
                             // either as seeds or during the spread.
-                            if (nextState.method_28498(class_2397.field_11200) && (Boolean) nextState.method_11654(class_2397.field_11200)) continue;
+                            if (nextState.method_28498(class_2397.field_11200) && nextState.method_11654(class_2397.field_11200)) continue;
                             // When no leaf touches any log, primaryLeafState stays null and no
                             // leaf-species filter applies.
                             if (!currentMixedLeaves && primaryLeafState != null && !isSameLeafSpecies(primaryLeafState, nextState)) continue;
@@ -495,7 +495,7 @@ public class TreeFeller {
 
                 class_2680 nextState = world.method_8320(next);
                 if (isLeaves(nextState)) {
-                    if (nextState.method_28498(class_2397.field_11200) && (Boolean) nextState.method_11654(class_2397.field_11200)) continue;
+                    if (nextState.method_28498(class_2397.field_11200) && nextState.method_11654(class_2397.field_11200)) continue;
                     if (!currentMixedLeaves && primaryLeafState != null && !isSameLeafSpecies(primaryLeafState, nextState)) continue;
                     if (currentVoronoi && !isCloserToOurTree(next.method_10263(), next.method_10260(), ourColumns, otherColumns)) continue;
 
