@@ -419,7 +419,7 @@ public class TreeFeller {
 
         // Logs found through leaves follow crossTreeBranches rather than mixedTrunks. This seeding
         // loop has no size check; the maxLogs cap only applies from the loop below.
-        Queue<BlockPos> queue2 = new ArrayDeque<>();
+        Queue<BlockPos> branchQueue = new ArrayDeque<>();
         for (BlockPos leafPos : tempLeaves) {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dy = -1; dy <= 1; dy++) {
@@ -432,7 +432,7 @@ public class TreeFeller {
                             if (!logs.contains(next) && isLog(st) && !PlacedBlockTracker.isPlayerPlaced(level, next) && (crossTreeBranches || TreeFeller.isSameSpecies(startState, st))) {
                                 if (!TreeFeller.isNearManMade(level, next)) {
                                     logs.add(next);
-                                    queue2.add(next);
+                                    branchQueue.add(next);
                                     minX = Math.min(minX, next.getX()); maxX = Math.max(maxX, next.getX());
                                     minZ = Math.min(minZ, next.getZ()); maxZ = Math.max(maxZ, next.getZ());
                                     minY = Math.min(minY, next.getY()); maxY = Math.max(maxY, next.getY());
@@ -444,8 +444,8 @@ public class TreeFeller {
             }
         }
 
-        while (!queue2.isEmpty() && logs.size() < maxLogs) {
-            BlockPos current = queue2.poll();
+        while (!branchQueue.isEmpty() && logs.size() < maxLogs) {
+            BlockPos current = branchQueue.poll();
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dy = -1; dy <= 1; dy++) {
                     for (int dz = -1; dz <= 1; dz++) {
@@ -457,7 +457,7 @@ public class TreeFeller {
                             if (!logs.contains(next) && isLog(st) && !PlacedBlockTracker.isPlayerPlaced(level, next) && (crossTreeBranches || TreeFeller.isSameSpecies(startState, st))) {
                                 if (!TreeFeller.isNearManMade(level, next)) {
                                     logs.add(next);
-                                    queue2.add(next);
+                                    branchQueue.add(next);
                                     minX = Math.min(minX, next.getX()); maxX = Math.max(maxX, next.getX());
                                     minZ = Math.min(minZ, next.getZ()); maxZ = Math.max(maxZ, next.getZ());
                                     minY = Math.min(minY, next.getY()); maxY = Math.max(maxY, next.getY());
@@ -562,7 +562,7 @@ public class TreeFeller {
         }
 
         // Seed the leaf search with leaves touching the logs
-        int totalFlatLeaves = 0;
+        int leafCount = 0;
         int maxFoundY = startPos.getY();
         // Seeds are taken from all 26 neighbours of every log at depth 1. Each candidate must be
         // non-persistent, clear of building blocks, of the reference leaf species when strict, and
@@ -585,7 +585,7 @@ public class TreeFeller {
                                         leafQueue.add(adj);
                                         leafDepths.put(adj, 1);
                                         maxFoundY = Math.max(maxFoundY, adj.getY());
-                                        totalFlatLeaves++;
+                                        leafCount++;
                                     }
                                 }
                             }
@@ -618,7 +618,7 @@ public class TreeFeller {
                                         leafQueue.add(adj);
                                         leafDepths.put(adj, depth + 1);
                                         maxFoundY = Math.max(maxFoundY, adj.getY());
-                                        totalFlatLeaves++;
+                                        leafCount++;
                                     }
                                 }
                             }
@@ -637,7 +637,7 @@ public class TreeFeller {
             } else if (isNether) {
                 if (leaves.size() < 3 || maxFoundY < maxY - 1) return;
             } else {
-                if (totalFlatLeaves < 4 || maxFoundY < maxY - 1 || leaves.size() < Math.max(4, (int)(logs.size() * 0.25))) return;
+                if (leafCount < 4 || maxFoundY < maxY - 1 || leaves.size() < Math.max(4, (int)(logs.size() * 0.25))) return;
             }
         }
 

@@ -511,8 +511,8 @@ public class TreeFeller {
         // Nether stems and mushrooms skip the natural-leaf check. Other trees, when
         // requireNaturalLeaves is on, need at least two leaves and one leaf above the starting
         // block, or nothing falls.
-        boolean requireLeaves = (isNether || isMushroom); 
-        if (!requireLeaves && TimberFabricConfig.INSTANCE.requireNaturalLeaves) {
+        boolean skipLeafCheck = (isNether || isMushroom); 
+        if (!skipLeafCheck && TimberFabricConfig.INSTANCE.requireNaturalLeaves) {
             if (finalLeaves.size() < 2 || leafCount < 2 || actualMaxLeafY < startPos.method_10264() + 1) return;
         }
 
