@@ -289,7 +289,7 @@ public class TreeFeller {
         int minZ = startPos.method_10260(), maxZ = startPos.method_10260();
         int minY = startPos.method_10264(), maxY = startPos.method_10264();
 
-        // Phase 1: Trunk BFS (3x3x3)
+        // Trunk BFS (3x3x3)
         while (!trunkQueue.isEmpty() && logs.size() < currentMaxLogs) {
             class_2338 curr = trunkQueue.poll();
             for (int x = -1; x <= 1; x++) {
@@ -317,7 +317,7 @@ public class TreeFeller {
             }
         }
 
-        // Phase 1.5: Branch discovery
+        // Branch discovery
         Set<class_2338> foundLeaves = new HashSet<>();
         for (class_2338 log : logs) {
             for (int x = -1; x <= 1; x++) {
@@ -358,7 +358,7 @@ public class TreeFeller {
             }
         }
 
-        // Phase 1.55: Branch BFS
+        // Branch BFS
         while (!branchQueue.isEmpty() && logs.size() < currentMaxLogs) {
             class_2338 curr = branchQueue.poll();
             for (int x = -1; x <= 1; x++) {
@@ -425,7 +425,7 @@ public class TreeFeller {
             }
         }
 
-        // Phase 2: Leaf discovery (3x3x3 with distance)
+        // Leaf discovery (3x3x3 with distance)
         Set<class_2338> finalLeaves = new LinkedHashSet<>();
         Queue<class_2338> leafQueue = new ArrayDeque<>();
         Map<class_2338, Integer> leafDistances = new HashMap<>();
